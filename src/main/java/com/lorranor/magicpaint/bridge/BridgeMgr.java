@@ -98,4 +98,13 @@ public class BridgeMgr {
             }
         });
     }
+
+    public void sendImgData(final String path) {
+        mInstace.mainActive.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                Cocos2dxJavascriptJavaBridge.evalString("cc.NativeBridge.getImgDataCallBack('" + path + "');");
+            }
+        });
+    }
 }

@@ -42,7 +42,7 @@ import java.util.PriorityQueue;
 public class OpenScreen extends FragmentActivity {
     public static OpenScreen activity = null;
     private ImageView imageView;
-    private int currentVersionCode;
+    private int currentVersionCode = com.lorranor.magicpaint.BuildConfig.VERSION_CODE;
     private String mCodeId = "YOUR_SPLASH_CODE_ID";
     private TTAdNative mTTAdNative;
     private LinearLayout mSplashContainer;
