@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorranor.magicpaint.MainApplication;
 import com.lorranor.magicpaint.R;
 import com.lorranor.magicpaint.tool.StorageMgr;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,7 @@ public class OpenScreenTest {
     @Test
     public void agreeShowsSplashAdUntilItsTimeIsOver() {
         OpenScreen screen = answer(R.id.privacy_policy_agree, true);
+        assertEquals(MainApplication.umAppkey, UMConfigure.sAppkey);
         idle(1500);
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.splash_view)).getChildCount());
         assertEquals("null", next());
