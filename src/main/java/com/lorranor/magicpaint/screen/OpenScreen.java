@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class OpenScreen extends FragmentActivity {
         }
         activity = this;
         // Window features must be requested before setContentView below.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
         this.mSplashContainer = (LinearLayout) findViewById(R.id.splash_container);
@@ -113,7 +114,7 @@ public class OpenScreen extends FragmentActivity {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, TERMS_TITLE_INDEX, TERMS_TITLE_INDEX + TERMS_TITLE.length(), 34);
+        }, TERMS_TITLE_INDEX, TERMS_TITLE_INDEX + TERMS_TITLE.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         span.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -125,7 +126,7 @@ public class OpenScreen extends FragmentActivity {
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
-        }, POLICY_TITLE_INDEX, POLICY_TITLE_INDEX + POLICY_TITLE.length(), 34);
+        }, POLICY_TITLE_INDEX, POLICY_TITLE_INDEX + POLICY_TITLE.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // LinkMovementMethod is what delivers taps to the ClickableSpans. A zero highlight colour
         // hides the tap highlight.
         mWebView.setHighlightColor(0);
@@ -346,8 +347,7 @@ public class OpenScreen extends FragmentActivity {
     }
 
     private void loadSplashAd() {
-        // Requests a portrait-oriented 750x1334 image. The final argument is the 3000 ms load
-        // timeout, equal to AD_TIME_OUT.
+        // Requests a portrait-oriented 750x1334 image. The final argument is the load timeout.
         AdSlot adSlot = new AdSlot.Builder().setCodeId(this.mCodeId).setOrientation(1).setImageAcceptedSize(750, 1334).build();
         this.mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
@@ -428,6 +428,6 @@ public class OpenScreen extends FragmentActivity {
                     });
                 }
             }
-        }, 3000);
+        }, AD_TIME_OUT);
     }
 }
