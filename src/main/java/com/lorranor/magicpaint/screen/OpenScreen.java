@@ -67,9 +67,9 @@ public class OpenScreen extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
-        this.mSplashContainer = (LinearLayout) findViewById(R.id.splash_container);
-        this.mSplashView = (FrameLayout) findViewById(R.id.splash_view);
-        this.imageView = (ImageView) findViewById(R.id.imageView);
+        this.mSplashContainer = findViewById(R.id.splash_container);
+        this.mSplashView = findViewById(R.id.splash_view);
+        this.imageView = findViewById(R.id.imageView);
         // Defaults to false, so a first launch shows the consent dialog after 500 ms and defers
         // SDK setup until the user agrees.
         boolean hasPrivacyStatement = StorageMgr.getBoolean(this, this.SP_PRIVACY, false);
@@ -89,9 +89,9 @@ public class OpenScreen extends FragmentActivity {
 
     private void showPrivacy() {
         final PrivacyPop dialog = new PrivacyPop(this);
-        final TextView mWebView = (TextView) dialog.findViewById(R.id.privacy_policy_webView);
-        TextView denyTv = (TextView) dialog.findViewById(R.id.privacy_policy_deny);
-        TextView agreeTv = (TextView) dialog.findViewById(R.id.privacy_policy_agree);
+        final TextView mWebView = dialog.findViewById(R.id.privacy_policy_webView);
+        TextView denyTv = dialog.findViewById(R.id.privacy_policy_deny);
+        TextView agreeTv = dialog.findViewById(R.id.privacy_policy_agree);
         dialog.show();
         String content = getResources().getString(R.string.dialog_user_agreement_content);
         String TERMS_TITLE = getResources().getString(R.string.terms_title);
