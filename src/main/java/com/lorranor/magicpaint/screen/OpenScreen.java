@@ -181,9 +181,9 @@ public class OpenScreen extends FragmentActivity {
         // For an even size it averages the two middle values, for example [1,3,5,7] gives (5+3)/2
         // = 4.0.
         if (list.size() % 2 == 0) {
-            return (Double.valueOf(list.get(index).intValue()) + Double.valueOf(list.get(index - 1).intValue())) / 2.0d;
+            return ((double) list.get(index) + (double) list.get(index - 1)) / 2.0d;
         }
-        return Double.valueOf(list.get(index).intValue());
+        return (double) list.get(index);
     }
 
     /**
@@ -238,14 +238,14 @@ public class OpenScreen extends FragmentActivity {
         }
         // The right half starts at the middle element, and both halves are strictly shorter than
         // nums once its length is at least 2, so the recursion ends.
-        int index = (nums.length / 2) + 0;
+        int index = nums.length / 2;
         if (k < nums[index]) {
             return getNumberOfK(Arrays.copyOfRange(nums, 0, nums.length / 2), k);
         }
         if (k > nums[index]) {
             return getNumberOfK(Arrays.copyOfRange(nums, nums.length / 2, nums.length), k);
         }
-        return 0 + getCount(nums, nums.length / 2);
+        return getCount(nums, nums.length / 2);
     }
 
     /**
@@ -258,7 +258,7 @@ public class OpenScreen extends FragmentActivity {
         for (int i = index; i < nums.length && nums[i] == k; i++) {
             result++;
         }
-        for (int i2 = index - 1; i2 >= 0 && nums[i2] == k; i2--) {
+        for (int i = index - 1; i >= 0 && nums[i] == k; i--) {
             result++;
         }
         return result;
@@ -268,14 +268,13 @@ public class OpenScreen extends FragmentActivity {
      * Null when nothing has been inserted. An odd count gives maxHeap's top as the median.
      */
     public static Double getMedian2() {
-        int i = count;
-        if (i == 0) {
+        if (count == 0) {
             return null;
         }
-        if ((i & 1) == 1) {
-            return Double.valueOf(maxHeap.peek().intValue());
+        if ((count & 1) == 1) {
+            return (double) maxHeap.peek();
         }
-        return Double.valueOf((minHeap.peek().intValue() + maxHeap.peek().intValue()) / 2.0d);
+        return (minHeap.peek() + maxHeap.peek()) / 2.0d;
     }
 
     /**
