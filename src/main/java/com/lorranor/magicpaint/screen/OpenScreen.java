@@ -89,7 +89,7 @@ public class OpenScreen extends FragmentActivity {
 
     private void showPrivacy() {
         final PrivacyPop dialog = new PrivacyPop(this);
-        final TextView mWebView = dialog.findViewById(R.id.privacy_policy_webView);
+        final TextView contentTv = dialog.findViewById(R.id.privacy_policy_webView);
         TextView denyTv = dialog.findViewById(R.id.privacy_policy_deny);
         TextView agreeTv = dialog.findViewById(R.id.privacy_policy_agree);
         dialog.show();
@@ -129,9 +129,9 @@ public class OpenScreen extends FragmentActivity {
         }, POLICY_TITLE_INDEX, POLICY_TITLE_INDEX + POLICY_TITLE.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // LinkMovementMethod is what delivers taps to the ClickableSpans. A zero highlight colour
         // hides the tap highlight.
-        mWebView.setHighlightColor(0);
-        mWebView.setMovementMethod(LinkMovementMethod.getInstance());
-        mWebView.setText(span);
+        contentTv.setHighlightColor(0);
+        contentTv.setMovementMethod(LinkMovementMethod.getInstance());
+        contentTv.setText(span);
         Display d = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
         // Dialog width is 80% of the display, for example 1080 px gives 864.
@@ -350,7 +350,7 @@ public class OpenScreen extends FragmentActivity {
         AdSlot adSlot = new AdSlot.Builder().setCodeId(this.mCodeId).setOrientation(1).setImageAcceptedSize(750, 1334).build();
         this.mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String msg) {
+            public void onError(int code, String msg) {
                 OpenScreen.this.goToMainActivity();
             }
 
