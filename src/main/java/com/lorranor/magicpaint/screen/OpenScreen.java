@@ -1,6 +1,7 @@
 package com.lorranor.magicpaint.screen;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -127,9 +128,9 @@ public class OpenScreen extends FragmentActivity {
                 ds.setUnderlineText(false);
             }
         }, POLICY_TITLE_INDEX, POLICY_TITLE_INDEX + POLICY_TITLE.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        // LinkMovementMethod is what delivers taps to the ClickableSpans. A zero highlight colour
-        // hides the tap highlight.
-        contentTv.setHighlightColor(0);
+        // LinkMovementMethod is what delivers taps to the ClickableSpans. A transparent highlight
+        // colour hides the tap highlight.
+        contentTv.setHighlightColor(Color.TRANSPARENT);
         contentTv.setMovementMethod(LinkMovementMethod.getInstance());
         contentTv.setText(span);
         Display d = getWindowManager().getDefaultDisplay();
