@@ -177,7 +177,7 @@ public class OpenScreen extends FragmentActivity {
      * Needs at least one value, because an empty list throws on get. Values are widened to double
      * before adding, so the sum cannot overflow int.
      */
-    public static Double getMedian1() {
+    public static Double getMedianByMergeSort() {
         int index = list.size() / 2;
         // For an even size it averages the two middle values, for example [1,3,5,7] gives (5+3)/2
         // = 4.0.
@@ -268,7 +268,7 @@ public class OpenScreen extends FragmentActivity {
     /**
      * Null when nothing has been inserted. An odd count gives maxHeap's top as the median.
      */
-    public static Double getMedian2() {
+    public static Double getMedianByHeapSort() {
         if (count == 0) {
             return null;
         }

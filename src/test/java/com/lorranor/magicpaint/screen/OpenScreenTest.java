@@ -138,13 +138,13 @@ public class OpenScreenTest {
 
     @Test
     public void mediansOfInsertedValues() {
-        assertNull(OpenScreen.getMedian2());
+        assertNull(OpenScreen.getMedianByHeapSort());
         OpenScreen.insertArray(new int[]{5, 2, 9});
-        assertEquals(5.0, OpenScreen.getMedian1(), 0);
-        assertEquals(5.0, OpenScreen.getMedian2(), 0);
+        assertEquals(5.0, OpenScreen.getMedianByMergeSort(), 0);
+        assertEquals(5.0, OpenScreen.getMedianByHeapSort(), 0);
         OpenScreen.insertArray(new int[]{7});
-        assertEquals(6.0, OpenScreen.getMedian1(), 0);
-        assertEquals(6.0, OpenScreen.getMedian2(), 0);
+        assertEquals(6.0, OpenScreen.getMedianByMergeSort(), 0);
+        assertEquals(6.0, OpenScreen.getMedianByHeapSort(), 0);
     }
 
     @Test
