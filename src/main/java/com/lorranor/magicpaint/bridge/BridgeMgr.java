@@ -29,11 +29,11 @@ public class BridgeMgr {
     }
 
     public static void showTerms() {
-        mInstace.mainActive.Tshow();
+        mInstace.mainActive.showTerms();
     }
 
     public static void showPrivacyPolicy() {
-        mInstace.mainActive.Pshow();
+        mInstace.mainActive.showPrivacyPolicy();
     }
 
     public static void watchRewardAd(int dropItemId) {
@@ -56,16 +56,16 @@ public class BridgeMgr {
         mInstace.mainActive.getImgData();
     }
 
-    public static void savePhotoToGallery(String filemode) {
-        mInstace.mainActive.savePhotoToGallery(filemode);
+    public static void savePhotoToGallery(String path) {
+        mInstace.mainActive.savePhotoToGallery(path);
     }
 
-    public static void shake(int i) {
-        mInstace.mainActive.shakeshakePhone(i);
+    public static void shake(int ms) {
+        mInstace.mainActive.shakeshakePhone(ms);
     }
 
     public static void showPermissionSetting() {
-        mInstace.mainActive.PermissionShow();
+        mInstace.mainActive.showPermissionSetting();
     }
 
     public static void launchAppDetail() {mInstace.mainActive.gradeApp();}

@@ -53,11 +53,11 @@ public class MainScreen extends Cocos2dxActivity {
         addContentView(this.mBannerContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
     }
 
-    public void Tshow() {
+    public void showTerms() {
         startActivity(new Intent(this, TermsPop.class));
     }
 
-    public void Pshow() {
+    public void showPrivacyPolicy() {
         startActivity(new Intent(this, PolicyPop.class));
     }
 
@@ -179,7 +179,7 @@ public class MainScreen extends Cocos2dxActivity {
         ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(ms);
     }
 
-    public void PermissionShow() {
+    public void showPermissionSetting() {
         startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
     }
 
