@@ -25,6 +25,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.lorranor.magicpaint.BuildConfig;
 import com.lorranor.magicpaint.MainApplication;
 import com.lorranor.magicpaint.R;
 import com.lorranor.magicpaint.screen.popup.PolicyPop;
@@ -44,7 +45,7 @@ import java.util.PriorityQueue;
 public class OpenScreen extends FragmentActivity {
     public static OpenScreen activity = null;
     private ImageView imageView;
-    private int currentVersionCode = com.lorranor.magicpaint.BuildConfig.VERSION_CODE;
+    private int currentVersionCode = BuildConfig.VERSION_CODE;
     private String mCodeId = "YOUR_SPLASH_CODE_ID";
     private TTAdNative mTTAdNative;
     private LinearLayout mSplashContainer;
